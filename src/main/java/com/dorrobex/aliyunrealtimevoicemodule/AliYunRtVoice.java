@@ -450,7 +450,7 @@ public class AliYunRtVoice extends UZModule {
 				if (moduleContext_volume != null) {
 					JSONObject volumeJson = new JSONObject();
 					volumeJson.put("volume", volume);
-					
+					moduleContext_volume.success(volumeJson, false);
 				}
 				// Volume drives the line length of every HUD, but only after addHUD has run at
 				// least once.
