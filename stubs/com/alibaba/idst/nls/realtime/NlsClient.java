@@ -193,7 +193,7 @@ public class NlsClient {
 	/**
 	 * The level of 16-bit little-endian samples: 0 for silence up to 30 for full scale.
 	 */
-	static int level(byte[] pcm, int offset, int length) {
+	private static int level(byte[] pcm, int offset, int length) {
 		double sum = 0;
 		int samples = length / 2;
 		for (int i = 0; i < samples; i++) {
