@@ -497,7 +497,7 @@ public class AliYunRtVoice extends UZModule {
 			result.put("recognizeFile", msgJson);
 			// Both outcomes go through success, so callers must read recognizeFile.status. On
 			// failure the file is an empty string.
-			moduleContext.success(result, true);
+			moduleContext.success(result, false);
 		} catch (Exception e) {
 			try {
 				JSONObject result = new JSONObject();
@@ -505,7 +505,7 @@ public class AliYunRtVoice extends UZModule {
 				msgJson.put("status", false);
 				msgJson.put("file", "");
 				result.put("recognizeFile", msgJson);
-				moduleContext.success(result, true);
+				moduleContext.success(result, false);
 			} catch (Exception e1) {
 			}
 		}
@@ -534,7 +534,7 @@ public class AliYunRtVoice extends UZModule {
 				JSONObject result = new JSONObject();
 				jsonObject.put("errMsg", errMsg);
 				result.put("error", jsonObject);
-				moduleContext.success(result, true);
+				moduleContext.success(result, false);
 			} catch (JSONException e) {
 				
 			}

@@ -128,8 +128,8 @@ public class RecognizerDialogView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         for (int i = 0; i < LINE_NUMBERS; i++) {
-            // The gradient spans canvas points (0,0) to (100,100) and is clamped beyond them.
-            Shader mShader = new LinearGradient(0, 0, 100, 100, UZCoreUtil.parseColor(getGradientColors(i, true)),
+            // The gradient runs down the view's height, the same for every bar.
+            Shader mShader = new LinearGradient(0, 0, 0, getHeight(), UZCoreUtil.parseColor(getGradientColors(i, true)),
                     UZCoreUtil.parseColor(getGradientColors(i, false)), Shader.TileMode.CLAMP);
             mPaint.setShader(mShader);
             mPaint.setStrokeCap(Paint.Cap.ROUND);

@@ -49,9 +49,11 @@ public class Utill {
       h = center.optInt("h", h);
     }
     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(w, h);
-    // center the 240x132 view on (x, y)
-    lp.leftMargin = L - UZCoreUtil.pixToDip(240 / 2);
-    lp.topMargin = T - UZCoreUtil.pixToDip(132 / 2);
+    if (null != center) {
+      // center the 240x132 view on (x, y)
+      lp.leftMargin = L - UZCoreUtil.pixToDip(240 / 2);
+      lp.topMargin = T - UZCoreUtil.pixToDip(132 / 2);
+    }
     return lp;
   }
 

@@ -114,7 +114,7 @@ public class AliYunRtVoiceTest {
 		RecognizerDialogView view = (RecognizerDialogView) window.getChildAt(0);
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) view.getLayoutParams();
 		DisplayMetrics display = window.getResources().getDisplayMetrics();
-		assertEquals(Arrays.asList(display.widthPixels, display.heightPixels, -120, -66),
+		assertEquals(Arrays.asList(display.widthPixels, display.heightPixels, 0, 0),
 				Arrays.asList(lp.width, lp.height, lp.leftMargin, lp.topMargin));
 		assertEquals(GradientDrawable.Orientation.RIGHT_LEFT, view.getmOrientation());
 		assertEquals(Color.TRANSPARENT, ((ColorDrawable) view.getBackground()).getColor());
@@ -216,6 +216,8 @@ public class AliYunRtVoiceTest {
 						+ new String(saved, 36, 4) + header.getInt(40));
 		assertArrayEquals(pcm, Arrays.copyOfRange(saved, 44, saved.length));
 		assertEquals(List.of(wav.getName()), Arrays.asList(wav.getParentFile().list()));
+		record(tone(500, 16384));
+		assertEquals(2, files.size());
 	}
 
 	@Test
@@ -256,14 +258,13 @@ public class AliYunRtVoiceTest {
 	}
 
 	@Test
-	public void onErrorTellsASecondStartAndSilence() throws Exception {
+	public void onErrorTellsEachErrorToOneListener() throws Exception {
 		configure(KEYS + "}");
 		List<String> errors = listen("onError");
 		ModuleHost.feedMicrophone(tone(1000, 0));
 		module.jsmethod_recognizeStart(call("{}", new ArrayList<>()));
 		module.jsmethod_recognizeStart(call("{}", new ArrayList<>()));
 		ModuleHost.pass(100);
-		module.jsmethod_addEventListener(call("{name:'onError'}", errors));
 		module.jsmethod_recognizeStop(call("{}", new ArrayList<>()));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(List.of("{\"error\":{\"errMsg\":\"用户点击过快\"}}", "{\"error\":{\"errMsg\":\"识别失败\"}}"), errors);
