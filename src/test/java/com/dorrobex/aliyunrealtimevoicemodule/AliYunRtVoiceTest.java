@@ -78,10 +78,15 @@ public class AliYunRtVoiceTest {
 		return pcm.array();
 	}
 
-	private void record(byte[] pcm) throws Exception {
+	/** Starts a recording that hears pcm and lets 300 ms pass. */
+	private void startRecording(byte[] pcm) throws Exception {
 		ModuleHost.feedMicrophone(pcm);
 		module.jsmethod_recognizeStart(call("{}", new ArrayList<>()));
 		ModuleHost.pass(300);
+	}
+
+	private void record(byte[] pcm) throws Exception {
+		startRecording(pcm);
 		module.jsmethod_recognizeStop(call("{}", new ArrayList<>()));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -181,9 +186,7 @@ public class AliYunRtVoiceTest {
 		record(tone(1000, 16384));
 		assertEquals(Collections.nCopies(5, "{\"volume\":27}"), volumes);
 		module.jsmethod_removeEventListener(call("{name:'volume'}", new ArrayList<>()));
-		ModuleHost.feedMicrophone(tone(1000, 16384));
-		module.jsmethod_recognizeStart(call("{}", new ArrayList<>()));
-		ModuleHost.pass(300);
+		startRecording(tone(1000, 16384));
 		assertEquals(5, volumes.size());
 		assertEquals(109, view.getmLineLength()[0], 0.01);
 	}
@@ -234,9 +237,7 @@ public class AliYunRtVoiceTest {
 		configure(KEYS + "}");
 		List<String> errors = listen("onError");
 		List<String> results = listen("recognizeResult");
-		ModuleHost.feedMicrophone(tone(1000, 16384));
-		module.jsmethod_recognizeStart(call("{}", new ArrayList<>()));
-		ModuleHost.pass(300);
+		startRecording(tone(1000, 16384));
 		module.jsmethod_recognizeCancel(call("{}", new ArrayList<>()));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(List.of("{\"error\":{\"errMsg\":\"用户取消\"}}"), errors);
