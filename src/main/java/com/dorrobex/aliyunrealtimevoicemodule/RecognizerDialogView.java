@@ -30,7 +30,8 @@ public class RecognizerDialogView extends View {
     public static final String LINE_COLOR_BOTTOM = "#ff4e00";//渐变 下色
     private double[] alphas = {1.0, 1.0, 1.0, 1.0, 1.0, 1.0, 1.0, 1.0};// 透明度
     private GradientDrawable.Orientation mOrientation = GradientDrawable.Orientation.RIGHT_LEFT;
-    private float[] mLineLength = {10.0f, 10.0f, 10.0f, 10.0f, 10.0f, 10.0f, 10.0f, 10.0f};
+    private float[] mLineLength = {LINE_MIN_HEIGHT, LINE_MIN_HEIGHT, LINE_MIN_HEIGHT, LINE_MIN_HEIGHT,
+            LINE_MIN_HEIGHT, LINE_MIN_HEIGHT, LINE_MIN_HEIGHT, LINE_MIN_HEIGHT};
     private Paint mPaint = new Paint();
     private JSONArray gradientColors;
 
@@ -96,13 +97,13 @@ public class RecognizerDialogView extends View {
      * value enters at index 0 and older ones shift right, so the bars scroll.
      */
     public void setmLineLength(float perNum) {
-        float newLdifftLength = (((LINE_MAX_HEIGHT - LINE_MIN_HEIGHT) * perNum) / 30.0f) + LINE_MIN_HEIGHT;
+        float newLineLength = (LINE_MAX_HEIGHT - LINE_MIN_HEIGHT) * perNum / 30.0f + LINE_MIN_HEIGHT;
         // Runs from the end so each value is copied before it is overwritten; the oldest value
         // drops off.
         for (int i = mLineLength.length - 1; i > 0; i--) {
             mLineLength[i] = mLineLength[i - 1];
         }
-        mLineLength[0] = newLdifftLength;
+        mLineLength[0] = newLineLength;
         invalidate();
     }
 
@@ -129,9 +130,9 @@ public class RecognizerDialogView extends View {
     protected void onDraw(Canvas canvas) {
         for (int i = 0; i < LINE_NUMBERS; i++) {
             // The gradient runs down the view's height, the same for every bar.
-            Shader mShader = new LinearGradient(0, 0, 0, getHeight(), UZCoreUtil.parseColor(getGradientColors(i, true)),
+            Shader shader = new LinearGradient(0, 0, 0, getHeight(), UZCoreUtil.parseColor(getGradientColors(i, true)),
                     UZCoreUtil.parseColor(getGradientColors(i, false)), Shader.TileMode.CLAMP);
-            mPaint.setShader(mShader);
+            mPaint.setShader(shader);
             mPaint.setStrokeCap(Paint.Cap.ROUND);
             // 1.0 maps to 255, 0.5 to 127.
             int alphaInt = (int) (alphas[i] * 255);
@@ -142,7 +143,7 @@ public class RecognizerDialogView extends View {
             if (mOrientation == GradientDrawable.Orientation.RIGHT_LEFT) {
                 centerX = getWidth() - centerX;
             }
-            float centerY = ((float) getHeight()) / 2.0f;
+            float centerY = getHeight() / 2.0f;
             baseCenterPointDrawLine(centerX, centerY, mLineLength[i], canvas);
         }
     }
