@@ -40,19 +40,19 @@ public class Utill {
     JSONObject center = uzModuleContext.optJSONObject("center");
     int w = getWindowWidth(mUzModule.getContext());
     int h = getWindowHeight(mUzModule.getContext());
-    int L = 0;
-    int T = 0;
+    int centerX = 0;
+    int centerY = 0;
     if (null != center) {
-      L = center.optInt("x", 40);
-      T = center.optInt("y", 20);
+      centerX = center.optInt("x", 40);
+      centerY = center.optInt("y", 20);
       w = center.optInt("w", w);
       h = center.optInt("h", h);
     }
     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(w, h);
     if (null != center) {
       // center the 240x132 view on (x, y)
-      lp.leftMargin = L - UZCoreUtil.pixToDip(240 / 2);
-      lp.topMargin = T - UZCoreUtil.pixToDip(132 / 2);
+      lp.leftMargin = centerX - UZCoreUtil.pixToDip(240 / 2);
+      lp.topMargin = centerY - UZCoreUtil.pixToDip(132 / 2);
     }
     return lp;
   }
@@ -75,12 +75,12 @@ public class Utill {
    * On success only the first object is sent. On failure the first goes as the result and the
    * second as the error.
    */
-  public void UzResponse(UZModuleContext moduleContext,JSONObject errJsonObject,
-          JSONObject successObj,final boolean isSuccess, boolean delOnCallback){
+  public void UzResponse(UZModuleContext moduleContext,JSONObject ret,
+          JSONObject err,final boolean isSuccess, boolean delOnCallback){
     if(isSuccess){
-      moduleContext.success(errJsonObject,delOnCallback);
+      moduleContext.success(ret,delOnCallback);
     }else {
-      moduleContext.error(errJsonObject,successObj,delOnCallback);
+      moduleContext.error(ret,err,delOnCallback);
     }
   }
 
